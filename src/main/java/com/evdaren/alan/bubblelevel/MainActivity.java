@@ -485,17 +485,17 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
     /**
      * displayRotation must be a Surface.ROTATION_* value, 0–3, or indexing axisSwap throws.
-     * Example: for ROTATION_90, x = -values[0] and y = values[1]. Z always passes through
+     * Example: for ROTATION_90, x = -values[1] and y = -values[0]. Z always passes through
      * unchanged.
      */
     public static float[] adjustAccelOrientation(int displayRotation, float[] eventValues) {
         float[] adjustedValues = new float[3];
         final int[][] axisSwap = {
                 // {sign-x, sign-y, x-source, y-source} for each possible orientation
-                {-1, -1, 1, 0}, // ROTATION_0
-                {-1, 1, 0, 1}, // ROTATION_90
-                {1, 1, 1, 0}, // ROTATION_180
-                {1, -1, 0, 1} // ROTATION_270
+                {1, -1, 0, 1}, // ROTATION_0
+                {-1, -1, 1, 0}, // ROTATION_90
+                {-1, 1, 0, 1}, // ROTATION_180
+                {1, 1, 1, 0} // ROTATION_270
         };
 
         final int[] as = axisSwap[displayRotation];
