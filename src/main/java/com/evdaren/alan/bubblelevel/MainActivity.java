@@ -68,10 +68,10 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 	ShapeDrawable mDrawableX = new ShapeDrawable();
 	ShapeDrawable mDrawableY = new ShapeDrawable();
 
-	private int corrdinateX = 0;
-	private int corrdinateY = 0;
-	private int corrdinateX2 = 0;
-	private int corrdinateY2 = 0;
+	private int coordinateX = 0;
+	private int coordinateY = 0;
+	private int coordinateX2 = 0;
+	private int coordinateY2 = 0;
 	/**
 	 * Pixels of ball travel per m/s² of reading. For example, 9.81 * 50 = 490, which is clamped to
 	 * loop_max.
@@ -81,8 +81,8 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 	private int screenWidth = 0;
 	private int screenHeight = 0;
 
-	private int CicleR = 0;
-	private int smallCicleR=0;
+	private int circleR = 0;
+	private int smallCircleR=0;
 	private int loop_max=0;
 
 	double zRatio = 0;
@@ -119,10 +119,10 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 	public Shader	shaderPurple;
 	public Shader	shaderRed;
 
-	private int deviceDefaultRoation = 0;
+	private int deviceDefaultOrientation = 0;
 
-	float calbirateX = 0;
-	float calbirateY = 0;
+	float calibrateX = 0;
+	float calibrateY = 0;
 	float oldG1X= 0;
 	float oldG1Y= 0;
 	float newG1X= 0;
@@ -156,8 +156,8 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 		SharedPreferences settings = getSharedPreferences("PREF_DEMO", 0);
 		// The values are stored as strings written by Float.toString in calibrateOnClick and
 		// resetOnClick; "0" means no offset.
-		this.calbirateX = Float.parseFloat(settings.getString("CALIBRATE_X", "0"));
-		this.calbirateY = Float.parseFloat(settings.getString("CALIBRATE_Y", "0"));
+		this.calibrateX = Float.parseFloat(settings.getString("CALIBRATE_X", "0"));
+		this.calibrateY = Float.parseFloat(settings.getString("CALIBRATE_Y", "0"));
 		this.isNeverClick = settings.getBoolean("NEVER_RATE_THIS_APP", false);
 
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -175,19 +175,19 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 		x = width;
 		y = height;
 
-		// Only two sizes exist, with CicleR of 200 or 300. onDraw's CicleR<250 tests select the
+		// Only two sizes exist, with circleR of 200 or 300. onDraw's circleR<250 tests select the
 		// matching layout offsets, so they must change together with these values.
 		if(screenWidth<800){
-			smallCicleR = 75;
-			CicleR = 200;
+			smallCircleR = 75;
+			circleR = 200;
 		}else{
-			smallCicleR = 100;
-			CicleR = 300;
+			smallCircleR = 100;
+			circleR = 300;
 		}
 
 		// Largest offset of the ball centre from the circle centre. Examples: 300 - 100/2 = 250,
 		// or 200 - 75/2 = 200 - 37 = 163 with integer division.
-		loop_max = CicleR - smallCicleR/2;
+		loop_max = circleR - smallCircleR/2;
 
 
 		Log.d("THL", "size.x: " + size.x);
@@ -205,8 +205,8 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
 		setContentView(R.layout.activity_main);
 
-		deviceDefaultRoation = getDeviceDefaultOrientation();
-		Log.d("THL", "deviceDefaultRoation: " + deviceDefaultRoation);
+		deviceDefaultOrientation = getDeviceDefaultOrientation();
+		Log.d("THL", "deviceDefaultOrientation: " + deviceDefaultOrientation);
 
         SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(this.getBaseContext());
         bgColor = SP.getString("bgColor", "1");
@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 			  g1 = new float[3];
 	    	  g1 = event.values.clone();
 			  
-			  //pass Naromalize
+			  //pass Normalize
 			  float[] g2 = event.values.clone();
 
 			  g3 = new float[3];
@@ -352,7 +352,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 			  // getDeviceDefaultOrientation only returns LANDSCAPE or PORTRAIT. On
 			  // landscape-native devices the axes are rotated into portrait axes: x' = y and y' =
 			  // -x.
-			  if (this.deviceDefaultRoation == Configuration.ORIENTATION_LANDSCAPE || this.deviceDefaultRoation == Configuration.ORIENTATION_UNDEFINED){
+			  if (this.deviceDefaultOrientation == Configuration.ORIENTATION_LANDSCAPE || this.deviceDefaultOrientation == Configuration.ORIENTATION_UNDEFINED){
 				  //if landscape mode, g1 convert to portrait mode
 				  g1[0] = g[1];
 				  g1[1] = -g[0];
@@ -362,8 +362,8 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 			  //pass calibrate
 			  g3[0] = g1[0];
 			  g3[1] = g1[1];
-			  g1[0] = g1[0]-calbirateX;
-			  g1[1] = g1[1]-calbirateY;
+			  g1[0] = g1[0]-calibrateX;
+			  g1[1] = g1[1]-calibrateY;
 
 			  // The calibration offset is subtracted before normalising, so the inclination is
 			  // measured against the calibrated pose.
@@ -390,53 +390,53 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 			  //**
 			  G1X = g1[0];
 			  G1Y = g1[1];
-			  // These loops set corrdinateX to x + clamp((int)(G1X*step), -loop_max, loop_max) -
-			  // smallCicleR/2, the left edge of the ball's bounds. Example: loop_max 250 and G1X
-			  // 1.2 give 60, so corrdinateX = x + 10. A reading of 0 matches in both loops with
+			  // These loops set coordinateX to x + clamp((int)(G1X*step), -loop_max, loop_max) -
+			  // smallCircleR/2, the left edge of the ball's bounds. Example: loop_max 250 and G1X
+			  // 1.2 give 60, so coordinateX = x + 10. A reading of 0 matches in both loops with
 			  // the same result.
 			  for(int i=0;i<loop_max;i++){
 				  if( (int)(G1X*step) == i)
-					  corrdinateX = x+i-smallCicleR/2;
+					  coordinateX = x+i-smallCircleR/2;
 			  }
 			  if((int)(G1X*step) >= loop_max)
-				  corrdinateX = x+loop_max-smallCicleR/2;
+				  coordinateX = x+loop_max-smallCircleR/2;
 			  for(int i=0;i>-loop_max;i--){
 				  if( (int)(G1X*step) == i)
-					  corrdinateX = x+i-smallCicleR/2;
+					  coordinateX = x+i-smallCircleR/2;
 			  }
 			  if((int)(G1X*step) <= -loop_max)
-				  corrdinateX = x-loop_max-smallCicleR/2;
+				  coordinateX = x-loop_max-smallCircleR/2;
 			  //**
 			  //**///pass to move Y
 			  //**
 			  for(int i=0;i<loop_max;i++){
 				  if( (int)(G1Y*step) == i)
-					  corrdinateY = y-i-smallCicleR/2;
+					  coordinateY = y-i-smallCircleR/2;
 			  }
 			  if((int)(G1Y*step) >= loop_max)
-				  corrdinateY = y-loop_max-smallCicleR/2;
+				  coordinateY = y-loop_max-smallCircleR/2;
 			  for(int i=0;i>-loop_max;i--){
 				  if( (int)(G1Y*step) == i)
-					  corrdinateY = y-i-smallCicleR/2;
+					  coordinateY = y-i-smallCircleR/2;
 			  }
 			  if((int)(G1Y*step) <= -loop_max)
-				  corrdinateY = y+loop_max-smallCicleR/2;
+				  coordinateY = y+loop_max-smallCircleR/2;
 			  //**
 			  //**///limit sideX
 			  //**
-			  corrdinateX2 = corrdinateX;
+			  coordinateX2 = coordinateX;
 			  //**
 			  //**///limit sideY
 			  //**
-			  corrdinateY2 = corrdinateY;
+			  coordinateY2 = coordinateY;
 			  //**
 			  //**///limit circle+
 			  //**
 
-			  double degree = Math.abs(Math.toDegrees(Math.atan((corrdinateY - y + smallCicleR/2) / (double)(corrdinateX - x + smallCicleR/2))));
+			  double degree = Math.abs(Math.toDegrees(Math.atan((coordinateY - y + smallCircleR/2) / (double)(coordinateX - x + smallCircleR/2))));
 
-			  int z = (int) Math.sqrt(((corrdinateX - x + smallCicleR/2) * (corrdinateX - x + smallCicleR/2))
-					  +((corrdinateY - y + smallCicleR/2) * (corrdinateY - y + smallCicleR/2)));
+			  int z = (int) Math.sqrt(((coordinateX - x + smallCircleR/2) * (coordinateX - x + smallCircleR/2))
+					  +((coordinateY - y + smallCircleR/2) * (coordinateY - y + smallCircleR/2)));
 
 			  // Clamp to a circle of radius loop_max, keeping the direction. Example: loop_max 250
 			  // and offsets (200, 200) give z = 282 and degree 45, so rx = ry = (int)176.77 = 176.
@@ -451,20 +451,20 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 				  // Positive g1[0] moves the ball right; positive g1[1] moves it up, which means
 				  // subtracting from y because screen y grows downward.
 				  if(g1[0] <= 0 && g1[1] <= 0){
-					  corrdinateX = x - rx - smallCicleR/2;
-					  corrdinateY = y + ry - smallCicleR/2;
+					  coordinateX = x - rx - smallCircleR/2;
+					  coordinateY = y + ry - smallCircleR/2;
 				  }
 				  if(g1[0] <= 0 && g1[1] >= 0){
-					  corrdinateX = x - rx - smallCicleR/2;
-					  corrdinateY = y - ry - smallCicleR/2;
+					  coordinateX = x - rx - smallCircleR/2;
+					  coordinateY = y - ry - smallCircleR/2;
 				  }
 				  if(g1[0] >= 0 && g1[1] >= 0){
-					  corrdinateX = x + rx - smallCicleR/2;
-					  corrdinateY = y - ry - smallCicleR/2;
+					  coordinateX = x + rx - smallCircleR/2;
+					  coordinateY = y - ry - smallCircleR/2;
 				  }
 				  if(g1[0] >= 0 && g1[1] <= 0){
-					  corrdinateX = x + rx - smallCicleR/2;
-					  corrdinateY = y + ry - smallCicleR/2;
+					  coordinateX = x + rx - smallCircleR/2;
+					  coordinateY = y + ry - smallCircleR/2;
 				  }
 			  }
 
@@ -508,14 +508,14 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
     /**
      * Draws the level. Its width and height are the ball diameter and circle_width/height are
-     * CicleR, both captured once when the view is built.
+     * circleR, both captured once when the view is built.
      */
     public class AnimatedView extends ImageView {
 
-	    final int width = smallCicleR;
-	    final int height = smallCicleR;
-		final int circle_width = CicleR;
-		final int circle_height = CicleR;
+	    final int width = smallCircleR;
+	    final int height = smallCircleR;
+		final int circle_width = circleR;
+		final int circle_height = circleR;
 	 
 	    public AnimatedView(Context context) {
 	        super(context);
@@ -628,73 +628,73 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 	      super.onDraw(canvas);
 
 	      //draw big green circle
-	      canvas.drawCircle(x,y, CicleR, paintGreen);
+	      canvas.drawCircle(x,y, circleR, paintGreen);
 
-	      if(CicleR<250){
+	      if(circleR<250){
 			  //draw x rect green
-			  canvas.drawRect((screenWidth - (CicleR*2))/2,(int)(screenHeight*0.2),screenWidth - (screenWidth - (CicleR*2))/2 , (int)(screenHeight*0.2)+smallCicleR, paintGreen);
+			  canvas.drawRect((screenWidth - (circleR*2))/2,(int)(screenHeight*0.2),screenWidth - (screenWidth - (circleR*2))/2 , (int)(screenHeight*0.2)+smallCircleR, paintGreen);
 
 			  //draw y rect green
-			  canvas.drawRect(screenWidth-100, y-CicleR, screenWidth-100+smallCicleR, y+CicleR, paintGreen);
+			  canvas.drawRect(screenWidth-100, y-circleR, screenWidth-100+smallCircleR, y+circleR, paintGreen);
 		  }else{
 			  //draw x rect green
-			  canvas.drawRect((screenWidth - (CicleR*2))/2,(int)(screenHeight*0.2),screenWidth - (screenWidth - (CicleR*2))/2 , (int)(screenHeight*0.2)+smallCicleR, paintGreen);
+			  canvas.drawRect((screenWidth - (circleR*2))/2,(int)(screenHeight*0.2),screenWidth - (screenWidth - (circleR*2))/2 , (int)(screenHeight*0.2)+smallCircleR, paintGreen);
 
 			  //draw y rect green
-			  canvas.drawRect(screenWidth-150, y-CicleR, screenWidth-150+smallCicleR, y+CicleR, paintGreen);
+			  canvas.drawRect(screenWidth-150, y-circleR, screenWidth-150+smallCircleR, y+circleR, paintGreen);
 
 		  }
 
 		  //draw ball
-		  mDrawable.setBounds(corrdinateX, corrdinateY, corrdinateX + width, corrdinateY + height);
+		  mDrawable.setBounds(coordinateX, coordinateY, coordinateX + width, coordinateY + height);
 		  mDrawable.draw(canvas);
 
 		  //draw x
-		  mDrawableX.setBounds(corrdinateX2, (int)(screenHeight*0.2), corrdinateX2 + width, (int)(screenHeight*0.2)+height);
+		  mDrawableX.setBounds(coordinateX2, (int)(screenHeight*0.2), coordinateX2 + width, (int)(screenHeight*0.2)+height);
 		  mDrawableX.draw(canvas);
 		  //draw y
-		  if(CicleR<250){
-			  mDrawableY.setBounds(screenWidth-100, corrdinateY2, screenWidth-100+width, corrdinateY2+height);
+		  if(circleR<250){
+			  mDrawableY.setBounds(screenWidth-100, coordinateY2, screenWidth-100+width, coordinateY2+height);
 			  mDrawableY.draw(canvas);
 		  }else{
-			  mDrawableY.setBounds(screenWidth-150, corrdinateY2, screenWidth-150+width, corrdinateY2+height);
+			  mDrawableY.setBounds(screenWidth-150, coordinateY2, screenWidth-150+width, coordinateY2+height);
 			  mDrawableY.draw(canvas);
 		  }
 
-		  canvas.drawCircle(x, y, CicleR, mDrawableOutCircle.getPaint());
-		  canvas.drawCircle(x, y, smallCicleR/2, mDrawableInnerCircle.getPaint());
+		  canvas.drawCircle(x, y, circleR, mDrawableOutCircle.getPaint());
+		  canvas.drawCircle(x, y, smallCircleR/2, mDrawableInnerCircle.getPaint());
 
 
 				//draw center lines on cross
-		  if(CicleR<250){
-			  canvas.drawLine(screenWidth-100, y+smallCicleR/2, screenWidth-100+smallCicleR, y+smallCicleR/2, paintLine);
-			  canvas.drawLine(screenWidth-100, y-smallCicleR/2, screenWidth-100+smallCicleR, y-smallCicleR/2, paintLine);
+		  if(circleR<250){
+			  canvas.drawLine(screenWidth-100, y+smallCircleR/2, screenWidth-100+smallCircleR, y+smallCircleR/2, paintLine);
+			  canvas.drawLine(screenWidth-100, y-smallCircleR/2, screenWidth-100+smallCircleR, y-smallCircleR/2, paintLine);
 		  }else{
-			  canvas.drawLine(screenWidth-150, y+smallCicleR/2, screenWidth-150+smallCicleR, y+smallCicleR/2, paintLine);
-			  canvas.drawLine(screenWidth-150, y-smallCicleR/2, screenWidth-150+smallCicleR, y-smallCicleR/2, paintLine);
+			  canvas.drawLine(screenWidth-150, y+smallCircleR/2, screenWidth-150+smallCircleR, y+smallCircleR/2, paintLine);
+			  canvas.drawLine(screenWidth-150, y-smallCircleR/2, screenWidth-150+smallCircleR, y-smallCircleR/2, paintLine);
 		  }
 
-		  canvas.drawLine(x-smallCicleR/2, (int)(screenHeight*0.2), x-smallCicleR/2, (int)(screenHeight*0.2)+smallCicleR, paintLine);
-		  canvas.drawLine(x+smallCicleR/2, (int)(screenHeight*0.2), x+smallCicleR/2, (int)(screenHeight*0.2)+smallCicleR, paintLine);
+		  canvas.drawLine(x-smallCircleR/2, (int)(screenHeight*0.2), x-smallCircleR/2, (int)(screenHeight*0.2)+smallCircleR, paintLine);
+		  canvas.drawLine(x+smallCircleR/2, (int)(screenHeight*0.2), x+smallCircleR/2, (int)(screenHeight*0.2)+smallCircleR, paintLine);
 
 				//draw border of cross
-				canvas.drawRect((screenWidth - (CicleR*2))/2,(int)(screenHeight*0.2),screenWidth - (screenWidth - (CicleR*2))/2 , (int)(screenHeight*0.2)+smallCicleR, mDrawableOutCircle.getPaint());
-		  if(CicleR<250){
-			  canvas.drawRect(screenWidth-100, y-CicleR, screenWidth-100+smallCicleR, y+CicleR, mDrawableOutCircle.getPaint());
+				canvas.drawRect((screenWidth - (circleR*2))/2,(int)(screenHeight*0.2),screenWidth - (screenWidth - (circleR*2))/2 , (int)(screenHeight*0.2)+smallCircleR, mDrawableOutCircle.getPaint());
+		  if(circleR<250){
+			  canvas.drawRect(screenWidth-100, y-circleR, screenWidth-100+smallCircleR, y+circleR, mDrawableOutCircle.getPaint());
 		  }else{
-			  canvas.drawRect(screenWidth-150, y-CicleR, screenWidth-150+smallCicleR, y+CicleR, mDrawableOutCircle.getPaint());
+			  canvas.drawRect(screenWidth-150, y-circleR, screenWidth-150+smallCircleR, y+circleR, mDrawableOutCircle.getPaint());
 		  }
 		  //draw center lines
-		  canvas.drawLine(x-CicleR,y,x+CicleR,y, paintLine);
-		  canvas.drawLine(x,y-CicleR,x,y+CicleR, paintLine);
+		  canvas.drawLine(x-circleR,y,x+circleR,y, paintLine);
+		  canvas.drawLine(x,y-circleR,x,y+circleR, paintLine);
 
 		  //fill +
-		  if(CicleR<250){
-			  canvas.drawRect(8, (int)(screenHeight*0.2), (screenWidth - (CicleR*2))/2 -8 , (int)(screenHeight*0.2)+smallCicleR, paint);
-			  canvas.drawRect(screenWidth - 75 - 80, y+CicleR+8, screenWidth-16, y+CicleR+8+smallCicleR, paint);
+		  if(circleR<250){
+			  canvas.drawRect(8, (int)(screenHeight*0.2), (screenWidth - (circleR*2))/2 -8 , (int)(screenHeight*0.2)+smallCircleR, paint);
+			  canvas.drawRect(screenWidth - 75 - 80, y+circleR+8, screenWidth-16, y+circleR+8+smallCircleR, paint);
 		  }else{
-			  canvas.drawRect(25, (int)(screenHeight*0.2), (screenWidth - (CicleR*2))/2 -20 , (int)(screenHeight*0.2)+100, paint);
-			  canvas.drawRect(screenWidth - 150 - 100, y+CicleR+25, screenWidth - 150 + 100, y+CicleR+25+100, paint);
+			  canvas.drawRect(25, (int)(screenHeight*0.2), (screenWidth - (circleR*2))/2 -20 , (int)(screenHeight*0.2)+100, paint);
+			  canvas.drawRect(screenWidth - 150 - 100, y+circleR+25, screenWidth - 150 + 100, y+circleR+25+100, paint);
 		  }
 
 		  //for lcd display
@@ -705,7 +705,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 		  displayFormat.applyPattern("00.0");
 		  //"X-axis"
 		  //draw LCD background
-		  if(CicleR<250){
+		  if(circleR<250){
 			  canvas.drawText(displayBackgroundText, 65,
 					  (int)(screenHeight*0.2)+55, lcdBackgroundPaint);
 			  canvas.drawText(displayFormat.format(Math.abs(inclinationX)), 65,
@@ -722,18 +722,18 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
 		  //"Y-axis"
 		  //draw LCD background
-		  if(CicleR<250){
+		  if(circleR<250){
 			  canvas.drawText(displayBackgroundText, screenWidth-100,
-					  y+CicleR+25+35, lcdBackgroundPaint);
+					  y+circleR+25+35, lcdBackgroundPaint);
 			  canvas.drawText(displayFormat.format(Math.abs(inclinationY)), screenWidth-100,
-					  y+CicleR+25+35, lcdForegroundPaint);
-			  canvas.drawText("°", screenWidth-100+60, y+CicleR+25+35, lcdForegroundPaint);
+					  y+circleR+25+35, lcdForegroundPaint);
+			  canvas.drawText("°", screenWidth-100+60, y+circleR+25+35, lcdForegroundPaint);
 		  }else{
 			  canvas.drawText(displayBackgroundText, screenWidth-150,
-					  y+CicleR+25+75, lcdBackgroundPaint);
+					  y+circleR+25+75, lcdBackgroundPaint);
 			  canvas.drawText(displayFormat.format(Math.abs(inclinationY)), screenWidth-150,
-					  y+CicleR+25+75, lcdForegroundPaint);
-			  canvas.drawText("°", screenWidth-150+100, y+CicleR+25+75, lcdForegroundPaint);
+					  y+circleR+25+75, lcdForegroundPaint);
+			  canvas.drawText("°", screenWidth-150+100, y+circleR+25+75, lcdForegroundPaint);
 		  }
 	      
 	      // Requesting another draw at the end makes the view redraw continuously, picking up the
@@ -769,18 +769,18 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 	 */
 	public void calibrateOnClick(View v){
 
-		this.calbirateX = 0;
-		this.calbirateY = 0;
+		this.calibrateX = 0;
+		this.calibrateY = 0;
 
-		this.calbirateX = g3[0];
-		this.calbirateY = g3[1];
+		this.calibrateX = g3[0];
+		this.calibrateY = g3[1];
 
 		// Save calibration values
 		SharedPreferences settings = getSharedPreferences("PREF_DEMO", 0);
 		SharedPreferences.Editor PE = settings.edit();
 
-		PE.putString("CALIBRATE_X", Float.toString(this.calbirateX));
-		PE.putString("CALIBRATE_Y", Float.toString(this.calbirateY));
+		PE.putString("CALIBRATE_X", Float.toString(this.calibrateX));
+		PE.putString("CALIBRATE_Y", Float.toString(this.calibrateY));
 
 		// commit writes synchronously, so the values are stored before returning.
 		PE.commit();
@@ -788,14 +788,14 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
 	public void resetOnClick(View v){
 
-		this.calbirateX = 0;
-		this.calbirateY = 0;
+		this.calibrateX = 0;
+		this.calibrateY = 0;
 
 		SharedPreferences settings = getSharedPreferences("PREF_DEMO", 0);
 		SharedPreferences.Editor PE = settings.edit();
 
-		PE.putString("CALIBRATE_X", Float.toString(this.calbirateX));
-		PE.putString("CALIBRATE_Y", Float.toString(this.calbirateY));
+		PE.putString("CALIBRATE_X", Float.toString(this.calibrateX));
+		PE.putString("CALIBRATE_Y", Float.toString(this.calibrateY));
 
 		PE.commit();
 	}
