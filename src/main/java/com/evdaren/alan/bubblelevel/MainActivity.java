@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
 		displayRect = new Rect( 200, 155, 100, 100);
 
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.relative_layout);
+		RelativeLayout layout = findViewById(R.id.relative_layout);
 		// "1"–"7" select the background; any other value falls back to blue.
 		if (bgColor.equals("1")){
 			layout.setBackgroundResource(R.drawable.blue);
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 			layout.setBackgroundResource(R.drawable.blue);
 		}
 
-		ViewGroup mainView = (ViewGroup) findViewById(R.id.frame_layout);
+		ViewGroup mainView = findViewById(R.id.frame_layout);
 		mainView.addView(animatedView);
 	}
 
@@ -499,8 +499,8 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         };
 
         final int[] as = axisSwap[displayRotation];
-        adjustedValues[0] = (float) as[0] * eventValues[as[2]];
-        adjustedValues[1] = (float) as[1] * eventValues[as[3]];
+        adjustedValues[0] = as[0] * eventValues[as[2]];
+        adjustedValues[1] = as[1] * eventValues[as[3]];
         adjustedValues[2] = eventValues[2];
 
         return adjustedValues;
