@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 		{
 			// Below API 16 the window flag hides the status bar; from API 16 on, the system UI
 			// flag is used. Any failure is ignored so the layout is still set.
-			if (Build.VERSION.SDK_INT < 16) 
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) 
 			{
 			    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			} else {
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 		setContentView(R.layout.activity_main);
 		
 		// Get calibration values from persistent memory
-		SharedPreferences settings = getSharedPreferences("PREF_DEMO", 0);
+		SharedPreferences settings = getSharedPreferences("PREF_DEMO", MODE_PRIVATE);
 		// The values are stored as strings written by Float.toString in calibrateOnClick and
 		// resetOnClick; "0" means no offset.
 		this.calibrateX = Float.parseFloat(settings.getString("CALIBRATE_X", "0"));
@@ -776,7 +776,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 		this.calibrateY = g3[1];
 
 		// Save calibration values
-		SharedPreferences settings = getSharedPreferences("PREF_DEMO", 0);
+		SharedPreferences settings = getSharedPreferences("PREF_DEMO", MODE_PRIVATE);
 		SharedPreferences.Editor PE = settings.edit();
 
 		PE.putString("CALIBRATE_X", Float.toString(this.calibrateX));
@@ -791,7 +791,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 		this.calibrateX = 0;
 		this.calibrateY = 0;
 
-		SharedPreferences settings = getSharedPreferences("PREF_DEMO", 0);
+		SharedPreferences settings = getSharedPreferences("PREF_DEMO", MODE_PRIVATE);
 		SharedPreferences.Editor PE = settings.edit();
 
 		PE.putString("CALIBRATE_X", Float.toString(this.calibrateX));
@@ -818,7 +818,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
 									MainActivity.this.rateThisApp();
 
-									SharedPreferences settings = getSharedPreferences("PREF_DEMO", 0);
+									SharedPreferences settings = getSharedPreferences("PREF_DEMO", MODE_PRIVATE);
 									SharedPreferences.Editor PE = settings.edit();
 
 									PE.putBoolean("NEVER_RATE_THIS_APP", true);
@@ -835,7 +835,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 								public void onClick(
 										DialogInterface dialog, int which) {
 
-									SharedPreferences settings = getSharedPreferences("PREF_DEMO", 0);
+									SharedPreferences settings = getSharedPreferences("PREF_DEMO", MODE_PRIVATE);
 									SharedPreferences.Editor PE = settings.edit();
 
 									PE.putBoolean("NEVER_RATE_THIS_APP", true);
