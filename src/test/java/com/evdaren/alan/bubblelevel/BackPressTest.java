@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class BackPressTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final SharedPreferences demo = app.getSharedPreferences("PREF_DEMO", 0);
+	private final SharedPreferences demo = app.getSharedPreferences("PREF_DEMO", Context.MODE_PRIVATE);
 
 	/** Presses back and clicks a button of the dialog; tells whether it asked to exit, which is refused. */
 	static boolean backThenExits(MainActivity activity, int button) {

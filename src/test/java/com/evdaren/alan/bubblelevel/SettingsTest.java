@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 public class SettingsTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
-	private final SharedPreferences demo = app.getSharedPreferences("PREF_DEMO", 0);
+	private final SharedPreferences demo = app.getSharedPreferences("PREF_DEMO", Context.MODE_PRIVATE);
 
 	@Test
 	public void calibrateMakesThePresentPoseLevelFromTheNextStartOn() {
